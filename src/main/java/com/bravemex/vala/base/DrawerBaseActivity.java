@@ -821,9 +821,11 @@ public abstract class DrawerBaseActivity extends Activity {
 							MyApplication.notificationHistory));
 		}
 
-		// The adapter receives messenger so it can post to the handler above.
+		// The adapter receives messenger so it can post to the handler above. A new adapter
+		// collapses every group, so the notifications are expanded again.
 		mAdapter = new MenuAdapter(items,this,messenger);
 		mList.setAdapter(mAdapter);
+		mList.expandGroup(NOTIFICATION);
 	}
 	
 	/**
