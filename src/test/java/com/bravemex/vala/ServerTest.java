@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -83,12 +84,19 @@ public abstract class ServerTest {
 	}
 
 	/** Starts the launcher and returns the home screen it opens, once loaded. */
-	static NewHomeActivity launch() {
+	static ActivityController<NewHomeActivity> launch() {
 		Activity splash = Robolectric.setupActivity(SplashScreen.class);
 		waitFor(splash::isFinishing);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(NewHomeActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(NewHomeActivity.class, next).setup().get();
+		return Robolectric.buildActivity(NewHomeActivity.class, next).setup();
+	}
+
+	static NewHomeActivity home(String user) {
+		if (user != null) {
+			signIn(user);
+		}
+		return launch().get();
 	}
 
 	/** Opens the menu with the screen's button and waits for its tasks. */
@@ -107,14 +115,29 @@ public abstract class ServerTest {
 	/** Expands the group and taps its child; returns the row it tapped. */
 	static View clickChild(ExpandableListView list, int group, int child) {
 		list.expandGroup(group);
-		View row = list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+		View row = child(list, group, child);
 		list.performItemClick(row, list.getFlatListPosition(
 				ExpandableListView.getPackedPositionForChild(group, child)), child);
 		return row;
 	}
 
-	static String nextStarted(Activity screen) {
-		Intent next = shadowOf(screen).peekNextStartedActivity();
-		return next == null ? null : next.getComponent().getShortClassName();
+	/** The next screen the activity started, by class, or null. */
+	static Intent next(Activity screen, Class<?> expected) {
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(expected == null ? null : expected.getName(),
+				next == null ? null : next.getComponent().getClassName());
+		return next;
+	}
+
+	static View group(ExpandableListView list, int group) {
+		return list.getExpandableListAdapter().getGroupView(group, list.isGroupExpanded(group), null, list);
+	}
+
+	static View child(ExpandableListView list, int group, int child) {
+		return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+	}
+
+	static String text(View row, int id) {
+		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 }

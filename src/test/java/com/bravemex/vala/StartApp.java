@@ -27,7 +27,7 @@ public class StartApp extends ServerTest {
 		if (user.length() > 0) {
 			signIn(user);
 		}
-		NewHomeActivity home = launch();
+		NewHomeActivity home = launch().get();
 		ExpandableListView list = openMenu(home);
 		settle();
 		StringBuilder rows = new StringBuilder("Home screen: ")
