@@ -14,8 +14,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start command, an example and not a test: it launches the app against the
- * stand-in web service (signed in as -Duser=NAME when given), opens the menu, prints the rows it
- * shows and saves a picture of the screen as target/start.png.
+ * stand-in web service (signed in as -Duser=NAME when given), opens the menu, prints its rows with
+ * the rows under each group (expanded or not) and saves a picture of the screen as target/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h900dp")
@@ -32,8 +32,11 @@ public class StartApp extends ServerTest {
 		settle();
 		StringBuilder rows = new StringBuilder("Home screen: ")
 				.append(((TextView) home.findViewById(R.id.screen_title)).getText()).append('\n');
-		for (int i = 0; i < list.getChildCount(); i++) {
-			rows.append(texts(list.getChildAt(i))).append('\n');
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+			rows.append(texts(group(list, g))).append('\n');
+			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+				rows.append("    ").append(texts(child(list, g, c))).append('\n');
+			}
 		}
 		System.out.println(rows);
 		View screen = home.getWindow().getDecorView();
@@ -46,8 +49,11 @@ public class StartApp extends ServerTest {
 	}
 
 	private static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
 		if (view instanceof TextView) {
-			return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
+			return ((TextView) view).getText() + " ";
 		}
 		StringBuilder shown = new StringBuilder();
 		if (view instanceof android.view.ViewGroup) {
