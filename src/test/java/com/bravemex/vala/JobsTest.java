@@ -111,12 +111,12 @@ public class JobsTest extends ServerTest {
 		ExpandableListView list = openMenu(home);
 		clickGroup(list, 12);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		settle();
+		drain();
 		assertEquals(1, App.getInstance().getProfile().getUserId());
 		next(home, null);
 		clickGroup(list, 12);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		drain();
 		assertTrue(App.getInstance().getProfile().isAuto());
 		assertEquals(0, App.getInstance().getProfile().getUserId());
 		assertEquals(0, new AppPrefrences(home).getInteger("userId", 0));

@@ -135,7 +135,7 @@ public class RulesTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		box.setText("Sunset");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
-		settle();
+		drain();
 		assertEquals(0, results.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		waitFor(() -> results.getAdapter().getCount() == 1);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -73,10 +74,21 @@ public abstract class ServerTest {
 		}
 	}
 
-	/** Lets pending background work finish and post its results. */
-	static void settle() {
-		long end = System.currentTimeMillis() + 300;
-		waitFor(() -> System.currentTimeMillis() > end);
+	/** Waits for the AsyncTasks started so far, which run one after another, and their results. */
+	static void drain() {
+		boolean[] done = {false};
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				done[0] = true;
+			}
+		}.execute();
+		waitFor(() -> done[0]);
 	}
 
 	static void signIn(String user) {
@@ -102,7 +114,7 @@ public abstract class ServerTest {
 	/** Opens the menu with the screen's button and waits for its tasks. */
 	static ExpandableListView openMenu(Activity screen) {
 		screen.findViewById(R.id.menu_button).performClick();
-		settle();
+		drain();
 		return screen.findViewById(R.id.slider_menu_list);
 	}
 

@@ -29,7 +29,7 @@ public class StartApp extends ServerTest {
 		}
 		NewHomeActivity home = launch().get();
 		ExpandableListView list = openMenu(home);
-		settle();
+		drain();
 		StringBuilder rows = new StringBuilder("Home screen: ")
 				.append(((TextView) home.findViewById(R.id.screen_title)).getText()).append('\n');
 		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
