@@ -3,8 +3,8 @@
 
 A small HTTP server that answers every call of com.bravemex.vala.util.App with JSON computed from
 an SQLite database. The database is seeded from seed.json beside this file at start, and writes
-(sign-in state is the caller's; mark read, accept or deny a request, set the current venue)
-change later answers. Media pictures are the PNG files in media/.
+(mark read, accept or deny a request, set the current venue, read a conversation) change later
+answers. Media pictures are the PNG files in media/.
 
 Usage: server.py PORT   (0 takes a free port; the first line printed is the port in use)
 """
@@ -179,8 +179,10 @@ def messages(a):
     cid, uid = int(a["conversationId"]), int(a["userId"])
     DB.execute("update conversations set unread = 0 where id = ? and owner_id = ?", (cid, uid))
     return [{"messageId": m["id"], "text": m["text"], "nickname": nickname(m["user_id"])}
-            for m in q("select * from messages where conversation_id = ? and ts > ? order by ts",
-                       cid, int(a.get("ts", 0)))]
+            for m in q("select * from messages where conversation_id = ? and ts > ?"
+                       " and (? is null or id > ?) and (? is null or id <= ?) order by ts",
+                       cid, int(a.get("ts", 0)), a.get("fromId"), a.get("fromId"),
+                       a.get("toId"), a.get("toId"))]
 
 
 def conversation(a):
