@@ -1,9 +1,8 @@
 package com.bravemex.vala;
 
-import com.bravemex.vala.object.Profile;
-import com.bravemex.vala.util.App;
+import com.bravemex.vala.object.DrawerItem;
 
-/** The profile screen, titled by the profile's name as the menu shows it. */
+/** The profile screen, titled by the profile's name as the menu's profile row shows it. */
 public class ProfileActivity extends DrawerScreen {
 
 	@Override
@@ -13,7 +12,6 @@ public class ProfileActivity extends DrawerScreen {
 
 	@Override
 	protected CharSequence titleText() {
-		Profile profile = App.getInstance().getProfile();
-		return profile.getUserName().length() > 1 ? profile.getUserName() : profile.getNickname();
+		return ((DrawerItem) items.get(PROFILE)).getmTitle();
 	}
 }
