@@ -123,11 +123,10 @@ def by_distance(rows, a):
 
 
 def follow_counts(user_id):
-    mine = one("select coalesce(sum(f.unread), 0) n from follows f join channels c on c.id = f.channel_id"
-               " where f.user_id = ? and c.creator_id = ?", user_id, user_id)["n"]
-    subs = one("select coalesce(sum(f.unread), 0) n from follows f join channels c on c.id = f.channel_id"
-               " where f.user_id = ? and c.creator_id != ?", user_id, user_id)["n"]
-    return mine, subs
+    row = one("select coalesce(sum(case when c.creator_id = f.user_id then f.unread end), 0) mine,"
+              " coalesce(sum(case when c.creator_id != f.user_id then f.unread end), 0) subs"
+              " from follows f join channels c on c.id = f.channel_id where f.user_id = ?", user_id)
+    return row["mine"], row["subs"]
 
 
 def unread(user_id, private):
