@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** One test for each job the menu offers (J1 to J12), run from the screen against the stand-in. */
 public class JobsTest extends ServerTest {
@@ -51,7 +53,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j2_menuShowsItsRowsFilledFromTheServerAndStaysOpen() {
+	public void j2_menuShowsItsRowsFilledFromTheServerAndStaysOpen() throws Exception {
 		signIn("ana");
 		ActivityController<NewHomeActivity> screen = launch();
 		MyApplication.recentVenues = null;
@@ -65,6 +67,23 @@ public class JobsTest extends ServerTest {
 		assertTrue(list.isGroupExpanded(13));
 		screen.recreate();
 		assertTrue(screen.get().findViewById(R.id.slider_menu_list).isShown());
+		// The fetched rows reach the shown menu through the UI thread only.
+		App.getInstance().setCurrentVenue(1, 3);
+		MyApplication.recentVenues = null;
+		list = screen.get().findViewById(R.id.slider_menu_list);
+		screen.get().findViewById(R.id.menu_button).performClick();
+		CountDownLatch fetched = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				fetched.countDown();
+				return null;
+			}
+		}.execute();
+		fetched.await();
+		assertEquals(2, list.getExpandableListAdapter().getChildrenCount(7));
+		drain();
+		assertEquals(3, list.getExpandableListAdapter().getChildrenCount(7));
 	}
 
 	@Test

@@ -1616,13 +1616,13 @@ public abstract class DrawerBaseActivity extends Activity {
 				MyApplication.favoriteVenues = tempVenue;
 			}
 			if (tempVenue != null && tempVenue.size() > 0) {
-				((DrawerItem) items.get(6)).setChildItem(new ArrayList<Venue>(tempVenue));
+				setVenueRow(6, new ArrayList<Venue>(tempVenue));
 			} else {
 				Venue venue = new Venue();
 				venue.setName("");
 				tempVenue = new Vector<Venue>();
 				tempVenue.add(venue);
-				((DrawerItem) items.get(6)).setChildItem(new ArrayList<Venue>(tempVenue));
+				setVenueRow(6, new ArrayList<Venue>(tempVenue));
 			}
 			publishProgress(1);
 
@@ -1637,7 +1637,7 @@ public abstract class DrawerBaseActivity extends Activity {
 				MyApplication.recentVenues = tempVenue;
 			}
 			if (tempVenue != null && tempVenue.size() > 0) {
-				((DrawerItem) items.get(7)).setChildItem(new ArrayList<Venue>(tempVenue));
+				setVenueRow(7, new ArrayList<Venue>(tempVenue));
 				publishProgress(2);
 			}
 
@@ -1666,6 +1666,16 @@ public abstract class DrawerBaseActivity extends Activity {
 				publishProgress(4);
 			}
 			return 1;
+		}
+
+		/** Hands the row its venues on the UI thread, ahead of the progress update that redraws it. */
+		private void setVenueRow(final int row, final ArrayList<Venue> venues) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					((DrawerItem) items.get(row)).setChildItem(venues);
+				}
+			});
 		}
 
 		@Override
