@@ -254,5 +254,11 @@ public class JobsTest extends ServerTest {
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, harbor);
 		screen.pause().userLeaving().stop().restart();
 		waitFor(() -> new AppPrefrences(app).getInteger("geoId", 0) == 1);
+		// With no fix before the screen goes, it stops listening.
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		screen.pause().userLeaving().stop().restart();
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 }

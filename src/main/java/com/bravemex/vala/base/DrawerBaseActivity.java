@@ -1759,7 +1759,10 @@ public abstract class DrawerBaseActivity extends Activity {
 		// COUNT_BAGES is static, so destroying any screen clears it for all of them.
 		// getCountUpdates then returns null until the next count task finishes.
 		COUNT_BAGES = null;
-
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListenerGps);
+			locationManager.removeUpdates(locationListenerNetwork);
+		}
 	}
 	
 	@Override
