@@ -271,7 +271,7 @@ public abstract class DrawerBaseActivity extends Activity {
 		if (items != null) {
 			// Index 12 is the sign in or out row. Its title follows the profile's auto flag, and
 			// this overload uses registersignin where the other uses signin.
-			DrawerItem objNoti = (DrawerItem) items.get(12);
+			DrawerItem objNoti = (DrawerItem) items.get(SIGNIN);
 			if (objNoti != null) {
 				if (App.getInstance().getProfile().isAuto()) {
 					objNoti.setmTitle(getApplicationContext().getString(
@@ -280,7 +280,7 @@ public abstract class DrawerBaseActivity extends Activity {
 					objNoti.setmTitle(getApplicationContext().getString(
 							R.string.signout));
 				}
-				items.set(12, objNoti);
+				items.set(SIGNIN, objNoti);
 				mAdapter.notifyDataSetChanged();
 			}
 		}
@@ -309,7 +309,7 @@ public abstract class DrawerBaseActivity extends Activity {
 			mLeftMenuDrawer.toggleMenu();
 			mList.expandGroup(NOTIFICATION);
 			if (items != null) {
-				DrawerItem objNoti = (DrawerItem) items.get(12);
+				DrawerItem objNoti = (DrawerItem) items.get(SIGNIN);
 				if (objNoti != null) {
 					if (App.getInstance().getProfile().isAuto()) {
 						objNoti.setmTitle(getApplicationContext().getString(
@@ -318,7 +318,7 @@ public abstract class DrawerBaseActivity extends Activity {
 						objNoti.setmTitle(getApplicationContext().getString(
 								R.string.signout));
 					}
-					items.set(12, objNoti);
+					items.set(SIGNIN, objNoti);
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -342,8 +342,8 @@ public abstract class DrawerBaseActivity extends Activity {
 	
 	protected boolean isDrawerVisible() {
 		  final int drawerState = mLeftMenuDrawer.getDrawerState();
-		    // 8 = open, 4 = opening
-		    return drawerState == 8 || drawerState == 4;
+		    // 4 = opening
+		    return drawerState == MenuDrawerManager.STATE_OPEN || drawerState == 4;
 	}
 	
 	protected void createSlideMenue() {
@@ -357,13 +357,13 @@ public abstract class DrawerBaseActivity extends Activity {
 			{
 				// The invite row gets a decoded bitmap in place of the resource id it was built
 				// with.
-				DrawerItem objInviteFriend = (DrawerItem)items.get(1);
+				DrawerItem objInviteFriend = (DrawerItem)items.get(INVITE_FRIEND);
 				if(objInviteFriend != null)
 				{
 					objInviteFriend.setmTitle(getApplicationContext().getString(R.string.invitefriends));
 					Bitmap bm = BitmapFactory.decodeResource(getResources(),R.drawable.invite_friend);
 					objInviteFriend.setmIconDrw(bm);
-					items.set(1, objInviteFriend);
+					items.set(INVITE_FRIEND, objInviteFriend);
 				}
 			}
 			slidingMenuView = getLayoutInflater().inflate(R.layout.lt_drawer_search, null);
@@ -722,7 +722,7 @@ public abstract class DrawerBaseActivity extends Activity {
 		/* Set the favorite venues */
 		if (MyApplication.favoriteVenues != null
 				&& MyApplication.favoriteVenues.size() > 0) {
-			((DrawerItem) items.get(6)).setChildItem(new ArrayList<Venue>(
+			((DrawerItem) items.get(FAVORITE)).setChildItem(new ArrayList<Venue>(
 					MyApplication.favoriteVenues));
 		} else {
 			// Placeholder named None so the group still has one child row.
@@ -730,14 +730,14 @@ public abstract class DrawerBaseActivity extends Activity {
 			venue.setName("None");
 			MyApplication.favoriteVenues = new Vector<Venue>();
 			MyApplication.favoriteVenues.add(venue);
-			((DrawerItem) items.get(6)).setChildItem(new ArrayList<Venue>(
+			((DrawerItem) items.get(FAVORITE)).setChildItem(new ArrayList<Venue>(
 					MyApplication.favoriteVenues));
 		}
 
 		/* Set the recently used venues */
 		if (MyApplication.recentVenues != null
 				&& MyApplication.recentVenues.size() > 0) {
-			((DrawerItem) items.get(7)).setChildItem(new ArrayList<Venue>(
+			((DrawerItem) items.get(RECENTLY_VISITED)).setChildItem(new ArrayList<Venue>(
 					MyApplication.recentVenues));
 		}
 
@@ -776,7 +776,7 @@ public abstract class DrawerBaseActivity extends Activity {
 		/* Set the myown channels */
 		if (MyApplication.myOwnChannels != null
 				&& MyApplication.myOwnChannels.size() > 0) {
-			((DrawerItem) items.get(3))
+			((DrawerItem) items.get(MY_OWN))
 					.setChildItem(new ArrayList<Channel>(
 							MyApplication.myOwnChannels));
 		} else {
@@ -784,7 +784,7 @@ public abstract class DrawerBaseActivity extends Activity {
 			channel.setName("None");
 			MyApplication.myOwnChannels = new Vector<Channel>();
 			MyApplication.myOwnChannels.add(channel);
-			((DrawerItem) items.get(3))
+			((DrawerItem) items.get(MY_OWN))
 					.setChildItem(new ArrayList<Channel>(
 							MyApplication.myOwnChannels));
 		}
@@ -792,7 +792,7 @@ public abstract class DrawerBaseActivity extends Activity {
 		/* Set the subscribed channels */
 		if (MyApplication.subscribedChannels != null
 				&& MyApplication.subscribedChannels.size() > 0) {
-			((DrawerItem) items.get(4))
+			((DrawerItem) items.get(SUBSCRIBED))
 					.setChildItem(new ArrayList<Channel>(
 							MyApplication.subscribedChannels));
 		} else {
@@ -800,7 +800,7 @@ public abstract class DrawerBaseActivity extends Activity {
 			channel.setName("None");
 			MyApplication.subscribedChannels = new Vector<Channel>();
 			MyApplication.subscribedChannels.add(channel);
-			((DrawerItem) items.get(4))
+			((DrawerItem) items.get(SUBSCRIBED))
 					.setChildItem(new ArrayList<Channel>(
 							MyApplication.subscribedChannels));
 		}
@@ -808,7 +808,7 @@ public abstract class DrawerBaseActivity extends Activity {
 		/* Set the notifications */
 		if (MyApplication.notificationHistory != null
 				&& MyApplication.notificationHistory.size() > 0) {
-			((DrawerItem) items.get(13))
+			((DrawerItem) items.get(NOTIFICATION))
 					.setChildItem(new ArrayList<Notifications>(
 							MyApplication.notificationHistory));
 		} else {
@@ -816,7 +816,7 @@ public abstract class DrawerBaseActivity extends Activity {
 			notifications.setNotification_Message("None");
 			MyApplication.notificationHistory = new Vector<Notifications>();
 			MyApplication.notificationHistory.add(notifications);
-			((DrawerItem) items.get(13))
+			((DrawerItem) items.get(NOTIFICATION))
 					.setChildItem(new ArrayList<Notifications>(
 							MyApplication.notificationHistory));
 		}
@@ -853,7 +853,7 @@ public abstract class DrawerBaseActivity extends Activity {
 							@Override
 							public void run() {
 								if(MyApplication.notificationHistory != null && MyApplication.notificationHistory.size() > 0) {
-									((DrawerItem) items.get(13)).setChildItem(new ArrayList<Notifications>(MyApplication.notificationHistory));
+									((DrawerItem) items.get(NOTIFICATION)).setChildItem(new ArrayList<Notifications>(MyApplication.notificationHistory));
 								}
 								mAdapter.notifyDataSetChanged();
 							}
@@ -867,7 +867,7 @@ public abstract class DrawerBaseActivity extends Activity {
 							@Override
 							public void run() {
 								if(MyApplication.notificationHistory != null && MyApplication.notificationHistory.size() > 0) {
-									((DrawerItem) items.get(13)).setChildItem(new ArrayList<Notifications>(MyApplication.notificationHistory));
+									((DrawerItem) items.get(NOTIFICATION)).setChildItem(new ArrayList<Notifications>(MyApplication.notificationHistory));
 								}
 								mAdapter.notifyDataSetChanged();
 							}
@@ -1111,7 +1111,7 @@ public abstract class DrawerBaseActivity extends Activity {
 							public void run() {
 								if (MyApplication.myOwnChannels != null
 										&& MyApplication.myOwnChannels.size() > 0) {
-									((DrawerItem) items.get(3))
+									((DrawerItem) items.get(MY_OWN))
 											.setChildItem(new ArrayList<Channel>(
 													MyApplication.myOwnChannels));
 									mAdapter.notifyDataSetChanged();
@@ -1616,13 +1616,13 @@ public abstract class DrawerBaseActivity extends Activity {
 				MyApplication.favoriteVenues = tempVenue;
 			}
 			if (tempVenue != null && tempVenue.size() > 0) {
-				setVenueRow(6, new ArrayList<Venue>(tempVenue));
+				setVenueRow(FAVORITE, new ArrayList<Venue>(tempVenue));
 			} else {
 				Venue venue = new Venue();
 				venue.setName("");
 				tempVenue = new Vector<Venue>();
 				tempVenue.add(venue);
-				setVenueRow(6, new ArrayList<Venue>(tempVenue));
+				setVenueRow(FAVORITE, new ArrayList<Venue>(tempVenue));
 			}
 			publishProgress(1);
 
@@ -1637,7 +1637,7 @@ public abstract class DrawerBaseActivity extends Activity {
 				MyApplication.recentVenues = tempVenue;
 			}
 			if (tempVenue != null && tempVenue.size() > 0) {
-				setVenueRow(7, new ArrayList<Venue>(tempVenue));
+				setVenueRow(RECENTLY_VISITED, new ArrayList<Venue>(tempVenue));
 				publishProgress(2);
 			}
 
