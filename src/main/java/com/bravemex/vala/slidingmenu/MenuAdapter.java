@@ -69,13 +69,14 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 		View view = null;
 		try {
 			
-			// Groups 6, 7, 17 and 18 hold Venue children and group 13 holds Notifications; every
-			// other group is cast to Channel. These indexes must match the drawer's item order,
-			// and getGroupView and getVenueChild repeat them.
-			if( (groupPosition == 6) || (groupPosition == 7) || (groupPosition == 17) || (groupPosition == 18)) {
+			// The four venue groups hold Venue children and the notifications group holds
+			// Notifications; every other group is cast to Channel. getGroupView and getVenueChild
+			// repeat these groups.
+			if( (groupPosition == DrawerBaseActivity.FAVORITE) || (groupPosition == DrawerBaseActivity.RECENTLY_VISITED)
+					|| (groupPosition == DrawerBaseActivity.NEARBY) || (groupPosition == DrawerBaseActivity.POPULAR)) {
 				return getVenueChild(groupPosition,childPosition,	 isLastChild, convertView,parent);
 				}
-			if( groupPosition == 13) {
+			if( groupPosition == DrawerBaseActivity.NOTIFICATION) {
 				return getNotificationChild(groupPosition,childPosition,	 isLastChild, convertView,parent);
 				}
 			// every other group lists channels
@@ -132,9 +133,9 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 							lock.setVisibility(View.VISIBLE);
 						}
 
-						// The position tag tells row kinds apart in this adapter: 2 for channel, 5
-						// for venue, 13 for notification and 0 for placeholder.
-						view.setTag(R.string.position, 2);
+						// The position tag tells row kinds apart in this adapter: CHANNELS, VENUES,
+						// NOTIFICATION, and 0 for a placeholder.
+						view.setTag(R.string.position, DrawerBaseActivity.CHANNELS);
 						view.setTag(mChannel);
 					}
 				}
@@ -145,10 +146,10 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 
 				// Only groups 3 and 4 get placeholder text here; any other empty channel group
 				// keeps the layout's own text.
-				if (groupPosition == 3) {
+				if (groupPosition == DrawerBaseActivity.MY_OWN) {
 					msg1.setText(R.string.udontownanychnl);
 					msg2.setText(R.string.creatcommunityucare);
-				} else if (groupPosition == 4) {
+				} else if (groupPosition == DrawerBaseActivity.SUBSCRIBED) {
 					msg1.setText(R.string.nochnlsub);
 					msg2.setText(R.string.subanychnl);
 				} 
@@ -226,8 +227,8 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 				tv.setText(((DrawerItem) item).getmTitle());
 
 				ImageView iconimg = (ImageView) v.findViewById(R.id.iconimg);
-				// Group 1's icon comes from a bitmap; all other items use a resource id.
-				if (groupPosition == 1) {
+				// The invite row's icon comes from a bitmap; all other items use a resource id.
+				if (groupPosition == DrawerBaseActivity.INVITE_FRIEND) {
 					iconimg.setImageBitmap(((DrawerItem) item).getmIconDrw());
 				}else{
 					iconimg.setImageResource(((DrawerItem) item).getmIconRes());
@@ -237,20 +238,20 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 				TextView notification =(TextView)v.findViewById(R.id.notif_num);
 			
 				// expandable groups show an arrow
-				if ((groupPosition==3)
-						 || groupPosition==4
-							|| groupPosition == 6
-							|| groupPosition == 7
-							|| groupPosition == 17
-							|| groupPosition == 18)
+				if ((groupPosition==DrawerBaseActivity.MY_OWN)
+						 || groupPosition==DrawerBaseActivity.SUBSCRIBED
+							|| groupPosition == DrawerBaseActivity.FAVORITE
+							|| groupPosition == DrawerBaseActivity.RECENTLY_VISITED
+							|| groupPosition == DrawerBaseActivity.NEARBY
+							|| groupPosition == DrawerBaseActivity.POPULAR)
 				{
 					// Counters appear only when they are positive, so a zero count leaves the
 					// badge hidden.
-					if(groupPosition==3 && MyApplication.MY_CHANNEL_COUNT >0){
+					if(groupPosition==DrawerBaseActivity.MY_OWN && MyApplication.MY_CHANNEL_COUNT >0){
 						notification.setVisibility(View.VISIBLE);
 						notification.setText(""+MyApplication.MY_CHANNEL_COUNT);
 						
-					}else if(groupPosition==4 && MyApplication.MY_SUBSCRIPTION_COUNT >0){
+					}else if(groupPosition==DrawerBaseActivity.SUBSCRIBED && MyApplication.MY_SUBSCRIPTION_COUNT >0){
 						notification.setVisibility(View.VISIBLE);
 						notification.setText(""+MyApplication.MY_SUBSCRIPTION_COUNT);
 					}
@@ -262,17 +263,17 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 						arrow.setImageResource(R.drawable.arrow_h);
 					}
 					
-				}else if(groupPosition==9 && DrawerBaseActivity.TOTAL_NEW_POST_MESSAGE_COUNT>0)
+				}else if(groupPosition==DrawerBaseActivity.MY_POST && DrawerBaseActivity.TOTAL_NEW_POST_MESSAGE_COUNT>0)
 				{
 					notification.setVisibility(View.VISIBLE);
 					notification.setText(""+DrawerBaseActivity.TOTAL_NEW_POST_MESSAGE_COUNT);
-				}else if(groupPosition==10 && DrawerBaseActivity.TOTAL_NEW_INBOX_MESSAGE_COUNT>0)
+				}else if(groupPosition==DrawerBaseActivity.INBOX && DrawerBaseActivity.TOTAL_NEW_INBOX_MESSAGE_COUNT>0)
 				{
 					notification.setVisibility(View.VISIBLE);
 					notification.setText(""+DrawerBaseActivity.TOTAL_NEW_INBOX_MESSAGE_COUNT);
 					
 				
-				}else if(groupPosition==12)
+				}else if(groupPosition==DrawerBaseActivity.SIGNIN)
 				{
 					// An auto profile is offered register/sign in; any other profile is offered
 					// sign out.
@@ -283,7 +284,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 					else tv.setText(R.string.registersignin);
 					
 					
-				} else if (groupPosition==13) {
+				} else if (groupPosition==DrawerBaseActivity.NOTIFICATION) {
 					ImageView arrow = (ImageView)v.findViewById(R.id.refresh_icon);
 					arrow.setVisibility(View.VISIBLE);
 					arrow.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +325,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 								public void run() {
 									if(MyApplication.notificationHistory!=null && 
 											MyApplication.notificationHistory.size()>0){
-										((DrawerItem)DrawerBaseActivity.items.get(13)).setChildItem((new ArrayList<Object>(MyApplication.notificationHistory)));							
+										((DrawerItem)DrawerBaseActivity.items.get(DrawerBaseActivity.NOTIFICATION)).setChildItem((new ArrayList<Object>(MyApplication.notificationHistory)));							
 									}
 									notifyDataSetChanged();
 								}
@@ -339,7 +340,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 								public void run() {
 									if(MyApplication.notificationHistory!=null && 
 											MyApplication.notificationHistory.size()>0){
-										((DrawerItem)DrawerBaseActivity.items.get(13)).setChildItem((new ArrayList<Object>(MyApplication.notificationHistory)));							
+										((DrawerItem)DrawerBaseActivity.items.get(DrawerBaseActivity.NOTIFICATION)).setChildItem((new ArrayList<Object>(MyApplication.notificationHistory)));							
 									}
 									notifyDataSetChanged();
 								}
@@ -510,7 +511,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 					}
 				} 
 		
-				rowView.setTag(R.string.position, 13);
+				rowView.setTag(R.string.position, DrawerBaseActivity.NOTIFICATION);
 				rowView.setTag(objNotifications);
 		
 		}
@@ -529,7 +530,8 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 		View view = null;
 		try {
 			
-			if ((groupPosition == 6) || (groupPosition == 7) || (groupPosition == 17) || (groupPosition == 18) 
+			if ((groupPosition == DrawerBaseActivity.FAVORITE) || (groupPosition == DrawerBaseActivity.RECENTLY_VISITED)
+					|| (groupPosition == DrawerBaseActivity.NEARBY) || (groupPosition == DrawerBaseActivity.POPULAR) 
 					){
 				String VenueName = ((Venue) ((DrawerItem) mItems
 						.get(groupPosition)).getChildItem().get(0)).getName();
@@ -564,7 +566,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 							lock.setVisibility(View.VISIBLE);
 						}
 						
-						view.setTag(R.string.position, 5);
+						view.setTag(R.string.position, DrawerBaseActivity.VENUES);
 						view.setTag(mVenue);
 
 				} 
@@ -576,7 +578,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 
 					// Only group 17 gets explanatory text; other empty venue groups keep the
 					// layout's text.
-					if(groupPosition == 17) {
+					if(groupPosition == DrawerBaseActivity.NEARBY) {
 						msg1.setText("Unable to find Nearby venues,");
 						msg2.setText("may be your location is off");
 					}
