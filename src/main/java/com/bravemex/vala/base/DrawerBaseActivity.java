@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -435,7 +436,7 @@ public abstract class DrawerBaseActivity extends Activity {
 		mList = (MenuExpandableListView) slidingMenuView.findViewById(R.id.slider_menu_list);
 		mList.setGroupIndicator(null);
 		mList.setChildIndicator(null);
-		mList.setCacheColorHint(0);
+		mList.setCacheColorHint(Color.TRANSPARENT);
 		mList.setSelector(R.drawable.leftnav_bar_big_pressed);
 		mList.setSmoothScrollbarEnabled(true);
 		mList.setFastScrollEnabled(true);
@@ -523,7 +524,7 @@ public abstract class DrawerBaseActivity extends Activity {
 				venueChannelLayout.setVisibility(View.VISIBLE);
 				exploredList.setAdapter(mExploreVenueAdapter);
 				exploreBoxVenue.requestFocus();
-				imm.toggleSoftInputFromWindow(exploreBoxVenue.getWindowToken(), InputMethodManager.SHOW_IMPLICIT, 1);
+				imm.toggleSoftInputFromWindow(exploreBoxVenue.getWindowToken(), InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		});
 		
@@ -1467,7 +1468,7 @@ public abstract class DrawerBaseActivity extends Activity {
 			CookieManager cookieManager = CookieManager.getInstance();
 			cookieManager.removeAllCookie();
 			
-			SharedPreferences sp = getSharedPreferences("share", 0);
+			SharedPreferences sp = getSharedPreferences("share", Context.MODE_PRIVATE);
 		    SharedPreferences.Editor editor = sp.edit();
 		    editor.putString("access_token", null);
 		    editor.putLong("access_expires", 0);
@@ -1477,7 +1478,7 @@ public abstract class DrawerBaseActivity extends Activity {
 		    
 		    mTwitter.resetAccessToken();
 			
-		    SharedPreferences spw= getSharedPreferences("fbchannel", 0);
+		    SharedPreferences spw= getSharedPreferences("fbchannel", Context.MODE_PRIVATE);
 		    SharedPreferences.Editor mEdit1 = spw.edit();
 		    mEdit1.clear();
 		    mEdit1.commit();
