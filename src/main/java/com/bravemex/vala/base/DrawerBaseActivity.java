@@ -272,16 +272,16 @@ public abstract class DrawerBaseActivity extends Activity {
 		if (items != null) {
 			// Index 12 is the sign in or out row. Its title follows the profile's auto flag, and
 			// this overload uses registersignin where the other uses signin.
-			DrawerItem objNoti = (DrawerItem) items.get(SIGNIN);
-			if (objNoti != null) {
+			DrawerItem objSignIn = (DrawerItem) items.get(SIGNIN);
+			if (objSignIn != null) {
 				if (App.getInstance().getProfile().isAuto()) {
-					objNoti.setmTitle(getApplicationContext().getString(
+					objSignIn.setmTitle(getApplicationContext().getString(
 							R.string.registersignin));
 				} else {
-					objNoti.setmTitle(getApplicationContext().getString(
+					objSignIn.setmTitle(getApplicationContext().getString(
 							R.string.signout));
 				}
-				items.set(SIGNIN, objNoti);
+				items.set(SIGNIN, objSignIn);
 				mAdapter.notifyDataSetChanged();
 			}
 		}
@@ -310,16 +310,16 @@ public abstract class DrawerBaseActivity extends Activity {
 			mLeftMenuDrawer.toggleMenu();
 			mList.expandGroup(NOTIFICATION);
 			if (items != null) {
-				DrawerItem objNoti = (DrawerItem) items.get(SIGNIN);
-				if (objNoti != null) {
+				DrawerItem objSignIn = (DrawerItem) items.get(SIGNIN);
+				if (objSignIn != null) {
 					if (App.getInstance().getProfile().isAuto()) {
-						objNoti.setmTitle(getApplicationContext().getString(
+						objSignIn.setmTitle(getApplicationContext().getString(
 								R.string.signin));
 					} else {
-						objNoti.setmTitle(getApplicationContext().getString(
+						objSignIn.setmTitle(getApplicationContext().getString(
 								R.string.signout));
 					}
-					items.set(SIGNIN, objNoti);
+					items.set(SIGNIN, objSignIn);
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -1696,8 +1696,6 @@ public abstract class DrawerBaseActivity extends Activity {
 	private class ToatalBagesCount_Task extends
 			AsyncTask<Integer, Integer, Integer> {
 
-		String COUNT = null;
-
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1709,9 +1707,7 @@ public abstract class DrawerBaseActivity extends Activity {
 			try {
 				// Written to the static COUNT_BAGES that getCountUpdates returns; nothing is done
 				// on the UI thread.
-				COUNT = App.getInstance().getTotalBagesCount();
-				
-				COUNT_BAGES = COUNT;
+				COUNT_BAGES = App.getInstance().getTotalBagesCount();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

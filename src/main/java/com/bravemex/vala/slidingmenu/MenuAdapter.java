@@ -52,10 +52,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		Object obj=((DrawerItem)mItems.get(groupPosition)).getChildItem().get(childPosition);
-		if(obj==null)
-			obj=null;
-		return obj;
+		return ((DrawerItem)mItems.get(groupPosition)).getChildItem().get(childPosition);
 	}
 
 	@Override
@@ -87,7 +84,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 			// throws and the catch below then returns a null row.
 			if (!chName.equals("None")) {
 				
-				List<Object> mVenueList = ((DrawerItem) mItems.get(groupPosition))
+				List<Object> mChannelList = ((DrawerItem) mItems.get(groupPosition))
 						.getChildItem();
 				// convertView is never reused, so every call inflates a fresh row. The red dot and
 				// lock below are only ever made visible, never hidden, so they depend on starting
@@ -99,8 +96,8 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 				ImageView venueImage = (ImageView) view
 						.findViewById(R.id.dr_venueImage);
 	
-				if (mVenueList != null && mVenueList.size() > 0) {
-					Channel mChannel = (Channel) mVenueList
+				if (mChannelList != null && mChannelList.size() > 0) {
+					Channel mChannel = (Channel) mChannelList
 							.get(childPosition);
 					if (!mChannel.getName().equals("None")) {
 						venueName.setText(mChannel.getName());
@@ -285,9 +282,9 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 					
 					
 				} else if (groupPosition==DrawerBaseActivity.NOTIFICATION) {
-					ImageView arrow = (ImageView)v.findViewById(R.id.refresh_icon);
-					arrow.setVisibility(View.VISIBLE);
-					arrow.setOnClickListener(new View.OnClickListener() {
+					ImageView refresh = (ImageView)v.findViewById(R.id.refresh_icon);
+					refresh.setVisibility(View.VISIBLE);
+					refresh.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -410,8 +407,8 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 				
 				if (d != 0) {
 					c.add(Calendar.DATE, -(d) );
-					Date dateBefore30Days = c.getTime();
-					t = dateFormat.format(dateBefore30Days);
+					Date dateBefore = c.getTime();
+					t = dateFormat.format(dateBefore);
 					notification_time.setText(t);
 				} else if (h != 0) {
 					t = h + "h";
