@@ -203,8 +203,8 @@ public class RulesTest extends ServerTest {
 		ExpandableListView list = openMenu(home("ana"));
 		App.getInstance().acceptChannelAccessRequest(1, 1);
 		group(list, 13).findViewById(R.id.refresh_icon).performClick();
-		waitFor(() -> MyApplication.notificationHistory.get(0).getChannelAccessStatus() == 2);
-		assertFalse(child(list, 13, 0).findViewById(R.id.accept_noti).isEnabled());
+		// The shown row changes only once the UI thread has taken the reloaded history.
+		waitFor(() -> !child(list, 13, 0).findViewById(R.id.accept_noti).isEnabled());
 	}
 
 	@Test
