@@ -743,14 +743,7 @@ public abstract class DrawerBaseActivity extends Activity {
 		}
 
 		/* Set the nearby venues  */
-		if(MyApplication.nearbyVenue != null && MyApplication.nearbyVenue.size() > 0) 
-		{
-			if(MyApplication.recentVenues != null) 
-			{
-				MyApplication.recentVenues.size();
-			} 
-		} 
-		else
+		if(MyApplication.nearbyVenue == null || MyApplication.nearbyVenue.size() <= 0) 
 		{
 			// Nearby and popular get a placeholder with an empty name but are not attached to any
 			// row here.
@@ -758,11 +751,6 @@ public abstract class DrawerBaseActivity extends Activity {
 			venue.setName("");
 			MyApplication.nearbyVenue = new Vector<Venue>();
 			MyApplication.nearbyVenue.add(venue);
-			
-			if(MyApplication.recentVenues != null) 
-			{
-				MyApplication.recentVenues.size();
-			} 
 		}
 		
 		/* Set the hot venues */
@@ -1799,11 +1787,9 @@ public abstract class DrawerBaseActivity extends Activity {
 								AppPrefrences pref = new AppPrefrences(
 										DrawerBaseActivity.this);
 								int savedgeoId = pref.getInteger("geoId", 0);
-								pref.getString("geoName", "NA");
 
 								if (savedgeoId != 0) {
 									// A changed venue is detected here but no prompt is shown
-									temp.elementAt(0).getVenueId();
 								}
 
 								saveGEOLocationId(temp.elementAt(0)
