@@ -39,11 +39,11 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
-/** One test for each job the menu offers (J1 to J12), run from the screen against the stand-in. */
+/** One test for each job the menu offers, run from the screen against the stand-in. */
 public class JobsTest extends ServerTest {
 
 	@Test
-	public void j1_startLoadsTheUsersListsAndOpensHome() {
+	public void startLoadsTheUsersListsAndOpensHome() {
 		home("ana");
 		assertEquals(3, MyApplication.favoriteVenues.size());
 		assertEquals("Kitchen Talk", MyApplication.myOwnChannels.get(0).getName());
@@ -53,7 +53,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j2_menuShowsItsRowsFilledFromTheServerAndStaysOpen() throws Exception {
+	public void menuShowsItsRowsFilledFromTheServerAndStaysOpen() throws Exception {
 		signIn("ana");
 		ActivityController<NewHomeActivity> screen = launch();
 		MyApplication.recentVenues = null;
@@ -87,7 +87,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j3_rowsOpenTheirScreens() {
+	public void rowsOpenTheirScreens() {
 		NewHomeActivity home = home(null);
 		ExpandableListView list = openMenu(home);
 		int[] rows = {1, 9, 10, 11};
@@ -106,7 +106,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j4_signInMakesAUserProfileAndReloadsTheirLists() {
+	public void signInMakesAUserProfileAndReloadsTheirLists() {
 		NewHomeActivity home = home(null);
 		clickGroup(openMenu(home), 12);
 		ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
@@ -124,7 +124,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j5_signOutAsksAndOnYesForgetsTheUser() {
+	public void signOutAsksAndOnYesForgetsTheUser() {
 		NewHomeActivity home = home("ana");
 		home.getSharedPreferences("twitter", Context.MODE_PRIVATE).edit().putString("token", "t").commit();
 		ExpandableListView list = openMenu(home);
@@ -144,7 +144,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j6_openingAFavouriteVenueMakesItTheRecentOne() {
+	public void openingAFavouriteVenueMakesItTheRecentOne() {
 		NewHomeActivity home = home("ana");
 		clickChild(openMenu(home), 6, 0);
 		next(home, SplashScreen.class);
@@ -153,7 +153,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j7_openingMyChannelShowsItsConversationsAndMarksItRead() {
+	public void openingMyChannelShowsItsConversationsAndMarksItRead() {
 		NewHomeActivity home = home("ana");
 		ExpandableListView list = openMenu(home);
 		clickChild(list, 3, 0);
@@ -166,7 +166,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j8_notificationsShowTheirAgeAndOpenByType() {
+	public void notificationsShowTheirAgeAndOpenByType() {
 		NewHomeActivity home = home("ana");
 		ExpandableListView list = openMenu(home);
 		assertEquals("Ben liked your post", text(child(list, 13, 3), R.id.notification_message));
@@ -188,7 +188,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j9_expandingAGroupCollapsesTheOthersAndMarksFollowedChannelsRead() {
+	public void expandingAGroupCollapsesTheOthersAndMarksFollowedChannelsRead() {
 		ExpandableListView list = openMenu(home("ana"));
 		for (int opened : new int[] {3, 4, 6, 7}) {
 			for (int other : new int[] {3, 4, 6, 7}) {
@@ -204,7 +204,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j10_exploreFindsAVenueAndOpensIt() {
+	public void exploreFindsAVenueAndOpensIt() {
 		NewHomeActivity home = home("ana");
 		openMenu(home);
 		home.findViewById(R.id.explore_txt).performClick();
@@ -223,7 +223,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j11_badgesShowTheServersCounts() {
+	public void badgesShowTheServersCounts() {
 		NewHomeActivity home = home("ana");
 		waitFor(() -> "9".equals(home.getCountUpdates()));
 		ExpandableListView list = openMenu(home);
@@ -237,7 +237,7 @@ public class JobsTest extends ServerTest {
 	}
 
 	@Test
-	public void j12_comingBackFromHomeChecksTheLocationWithTheServer() {
+	public void comingBackFromHomeChecksTheLocationWithTheServer() {
 		signIn("ana");
 		ActivityController<NewHomeActivity> screen = launch();
 		Context app = RuntimeEnvironment.getApplication();
