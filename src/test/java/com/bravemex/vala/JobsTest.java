@@ -160,9 +160,10 @@ public class JobsTest extends ServerTest {
 		Intent opened = next(home, ReadConversationsActivity.class);
 		ReadConversationsActivity screen = Robolectric.buildActivity(ReadConversationsActivity.class, opened).setup().get();
 		assertEquals("Kitchen Talk", text(screen.getWindow().getDecorView(), R.id.detail_title));
-		waitFor(() -> MyApplication.MY_CHANNEL_COUNT == 0);
+		// The row is refreshed on the UI thread after the lists and counts are reloaded.
+		waitFor(() -> child(list, 3, 0).findViewById(R.id.redDot).getVisibility() == View.GONE);
 		assertEquals(0, MyApplication.myOwnChannels.get(0).getFollowNotificationCount());
-		assertEquals(View.GONE, child(list, 3, 0).findViewById(R.id.redDot).getVisibility());
+		assertEquals(0, MyApplication.MY_CHANNEL_COUNT);
 	}
 
 	@Test
